@@ -35,6 +35,7 @@ public abstract class PakTestSupport {
 	protected File m_fileMetadata;
 	protected File m_fileLogs;
 	protected List<String> m_events = new ArrayList<String>();
+	protected String m_sProductId = "demo.product";
 	private String m_sUserHome;
 
 	@Before
@@ -84,7 +85,7 @@ public abstract class PakTestSupport {
 		factory.setPakLocation(m_filePaks.getPath());
 		factory.setPakFileName(sPakFileName);
 		factory.setInstallLocation(fileInstall.getPath());
-		factory.setProductId("demo.product");
+		factory.setProductId(m_sProductId);
 		factory.setMetadataLocation(m_fileMetadata.getPath());
 		factory.setLogLocation(m_fileLogs.getPath());
 		return factory;

@@ -90,8 +90,10 @@ public class PakUtilsTest extends PakTestSupport {
 	@Test
 	public void installLocationsFollowTheRegistry() throws Exception {
 		File fileSecond = m_tmp.newFolder("second");
+		m_sProductId = "unlisted.product";
 		assertTrue(run("INSTALL", "fix1.pak", fileSecond).isOK());
 		assertArrayEquals(new String[] {m_fileInstall.getAbsolutePath(), fileSecond.getAbsolutePath()}, m_pakUtils.getPossibleInstallLocation());
+		assertTrue(read(new File(System.getProperty("user.home"), ".nif/NIFRegistry.xml")).contains("id=\"unlisted.product\""));
 		assertTrue(run("UNINSTALL", "fix1.pak", fileSecond).isOK());
 		assertArrayEquals(new String[] {m_fileInstall.getAbsolutePath()}, m_pakUtils.getPossibleInstallLocation());
 	}
