@@ -3,6 +3,7 @@ package com.ibm.ws.pak;
 import com.ibm.ws.pak.core.PakData;
 import com.ibm.ws.pak.core.PakDataFactory;
 import com.ibm.ws.pak.core.action.PakInvokeAction;
+import com.ibm.ws.pak.internal.utils.logging.Logr;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +53,9 @@ public abstract class PakTestSupport {
 	}
 
 	@After
-	public void restoreUserHome() {
+	public void restoreUserHomeAndLog() {
 		System.setProperty("user.home", m_sUserHome);
+		Logr.initLogger((String) null);
 	}
 
 	/**
