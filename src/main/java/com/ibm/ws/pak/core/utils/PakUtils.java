@@ -203,9 +203,8 @@ public class PakUtils implements IPakUtils {
         	NIFPackageEntry entry = (NIFPackageEntry) vAllNIFStackElements.elementAt(i);        	
         	String sPakName = entry.getParamValue("filename");
         	String sPayloadId = entry.getParamValue("payloadid");
-        	// The comparison is called on the entry's payloadid, so an entry without that param
-        	// throws instead of being skipped.
-        	if(sPayloadId.equals(payloadId)){
+        	// An entry without a payloadid param is skipped.
+        	if(sPayloadId != null && sPayloadId.equals(payloadId)){
         		vInstalledPakNames.add(sPakName);
         	}
         }               

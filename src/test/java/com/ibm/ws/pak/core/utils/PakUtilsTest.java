@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ws.pak.PakTestSupport;
 import com.ibm.ws.pak.core.utils.api.PakUtils;
+import com.ibm.ws.pak.internal.install.metadata.NIFStack;
 
 import java.io.File;
 import java.util.Map;
@@ -59,6 +60,14 @@ public class PakUtilsTest extends PakTestSupport {
 		assertEquals("0.0.0.0", m_pakUtils.getPakVersion(m_sL, "fix9.pak"));
 		assertEquals("9.0.0.0", m_pakUtils.getPakVersionForThisPayloadId(m_sL, "base.payload"));
 		assertTrue(m_pakUtils.isNIFStackAvailable(m_sL));
+	}
+
+	@Test
+	public void payloadLookupSkipsAnEntryWithoutPayloadId() throws Exception {
+		pak("fix2", Map.of("packagetype", "fixpack"), "c.txt", "c");
+		assertTrue(run("INSTALL", "fix2.pak", m_fileInstall).isOK());
+		assertArrayEquals(new String[] {"fix1.pak"}, m_pakUtils.getInstalledPakNamesForThisPayloadID(m_sL, "fix.payload"));
+		assertFalse(NIFStack.isOpen());
 	}
 
 	@Test
