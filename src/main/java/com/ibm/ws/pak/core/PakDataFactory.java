@@ -292,8 +292,7 @@ public class PakDataFactory implements IPakDataFactory {
 				// Returns the first matching param in document order; later duplicates are
 				// ignored.
 				if (sName.equalsIgnoreCase(sParam)) {
-					String sValue = SimpleXMLParser.getNodeAttributeValue(nodeParam, PakConstants.S_PLUGIN_PARAMS_VALUE); 
-					return sValue;
+					return SimpleXMLParser.getNodeAttributeValue(nodeParam, PakConstants.S_PLUGIN_PARAMS_VALUE); 
 				}
 			}
 		} 
@@ -318,7 +317,7 @@ public class PakDataFactory implements IPakDataFactory {
 			String sIsMaintenance = getParamValueFromProductProviderXML(pakContributedProductProviderXML, PakConstants.S_PRODUCT_PROVIDER_PLUGIN_PATH, PakConstants.S_PLUGIN_PARAMS_NAME_IS_MAINTENANCE);
 			// The type is set only when the value parses as true, ignoring case; any other value
 			// leaves the current type as it is.
-			if (sIsMaintenance!=null && new Boolean( sIsMaintenance ) ) {
+			if (sIsMaintenance!=null && Boolean.parseBoolean( sIsMaintenance ) ) {
 				m_sNifRegistryInstallType = "maintenance"; // we only allow explicit request for  maintenance
 			}
 			// 3. pick out the backup relative location

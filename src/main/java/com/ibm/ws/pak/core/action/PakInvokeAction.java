@@ -178,8 +178,6 @@ public class PakInvokeAction implements IPakInvokeAction {
 	 * outcomes apart only by severity and message.
 	 */
 	private IStatus createStatus (int severity, String msg, Exception e) {
-		int code = 0;			
-		IStatus status = new Status(severity, PAK_ADAPTER_PLUGIN_ID, code, msg, e);
-		return status;
+		return new Status(severity, PAK_ADAPTER_PLUGIN_ID, 0, msg, e);
 	}	
 }

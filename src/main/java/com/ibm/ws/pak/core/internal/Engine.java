@@ -119,7 +119,6 @@ public class Engine implements
 	{  
 		// Each call builds a new bridge from props. Nothing is cached, so callers that need one
 		// shared bridge must keep the instance themselves.
-		InstallToolkitBridge itbReturn = new InstallToolkitBridge(new NGIInstallToolkitBridgeImpl(props));
-		return itbReturn;
+		return new InstallToolkitBridge(new NGIInstallToolkitBridgeImpl(props));
 	}
 }

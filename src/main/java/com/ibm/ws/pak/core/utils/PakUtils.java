@@ -129,7 +129,7 @@ public class PakUtils implements IPakUtils {
             String sPackageType = entry.getParamValue("packagetype");
             // A missing or non-"true" wasinstalledasprimary value parses as false, so with
             // primaryOnly such entries are always skipped.
-            boolean isPrimary = new Boolean(entry.getParamValue("wasinstalledasprimary")).booleanValue();
+            boolean isPrimary = Boolean.parseBoolean(entry.getParamValue("wasinstalledasprimary"));
             /* If productID is not null check the product id */
             if(productId != null){
                 String sTargetProductIds = entry.getParamValue("targetproductids");
@@ -629,8 +629,7 @@ public class PakUtils implements IPakUtils {
 	    			// An unnamed param gives a null name here, which throws and ends the search
 	    			// with "".
 	    			if (sParamNameThis.equals(AttrName)) {
-	    				String sParamValueThis = SimpleXMLParser.getNodeAttributeValue(nodeParamThis, "value");
-	    				return sParamValueThis;
+	    				return SimpleXMLParser.getNodeAttributeValue(nodeParamThis, "value");
 	    			}
 	    		}		
 	    	}

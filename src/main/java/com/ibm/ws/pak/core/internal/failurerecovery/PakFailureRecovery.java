@@ -66,7 +66,7 @@ public class PakFailureRecovery implements IPakFailureRecovery
         // Any key value other than "true" (ignoring case), including a missing key, leaves
         // recovery disabled. The key's comma stands as written and must match the producer's key
         // exactly.
-        m_enable = new Boolean((String)properties.get("wsglobalinstallconstantsProductBean.customProperties,enableFailureRecovery")).booleanValue();
+        m_enable = Boolean.parseBoolean((String)properties.get("wsglobalinstallconstantsProductBean.customProperties,enableFailureRecovery"));
         if(!m_enable){
             return 0;
         }
@@ -260,7 +260,7 @@ public class PakFailureRecovery implements IPakFailureRecovery
 				anifipInstallPlugins.length > 0){
     	  	   // The first plugin found under a package application plugin path is taken to be a
     	  	   // NIFPackageApplicationPlugin; any other type throws ClassCastException.
-    	  	   NIFPackageApplicationPlugin nifpapThis = (NIFPackageApplicationPlugin) (Object)anifipInstallPlugins[0];
+    	  	   NIFPackageApplicationPlugin nifpapThis = (NIFPackageApplicationPlugin) anifipInstallPlugins[0];
     		   return nifpapThis.getBackuppackageuri();
 		   }
 	   }
@@ -304,7 +304,7 @@ public class PakFailureRecovery implements IPakFailureRecovery
          String             sURIOfPrimaryBackupPackage)
         throws Exception
     {
-        // Boolean(String) is true only for "true" ignoring case, so null or any other text records
+        // Boolean.valueOf(String) is true only for "true" ignoring case, so null or any other text records
         // the package as not installed as primary.
         String sIsprimary = mipPackageThis.getWasinstalledasprimary();
 
@@ -312,7 +312,7 @@ public class PakFailureRecovery implements IPakFailureRecovery
                                                    mipPackageThis.getName(),
                                                    mipPackageThis.getUritoreinstall(),
                                                    sURIOfPrimaryBackupPackage,
-                                                   new Boolean(sIsprimary));
+                                                   Boolean.valueOf(sIsprimary));
     }
 
     /**

@@ -158,7 +158,7 @@ public class PakInstaller
         	// this; registry exceptions are logged, not rethrown.
         	settleNIFRegistry(m_itb);   	
     		
-            Logr.methodReturn(className, "installPak", new Integer(rc).toString() );
+            Logr.methodReturn(className, "installPak", Integer.toString(rc) );
             Logr.methodExit(className,  "installPak");
             return( rc );
         } catch (Exception e) {
@@ -303,9 +303,7 @@ public class PakInstaller
         Logr.debug("Loading productprovider : "+ productproviderPath.getAbsolutePath()	);
         
         FileSystemEntry fseProductProviders = URIUtils.convertPathToDefaultSourceMachineFSE(productproviderPath.getAbsolutePath(), itb);
-        String  sProductProviderXMLURI = null;
-        
-        sProductProviderXMLURI = fseProductProviders.getURI().toString();
+        String  sProductProviderXMLURI = fseProductProviders.getURI().toString();
 
         InitProductPluginsAction initProductProviders = new InitProductPluginsAction(itb, new String[] {sProductProviderXMLURI}, new String[] {"products/supported-products"} );
         initProductProviders.execute();
@@ -370,12 +368,12 @@ public class PakInstaller
 		// After recovery, any non-zero code is raised as an NIFException, so the public installPak
 		// only ever returns 0 from here.
 		if( rtn != 0 ) { 
-			String sMsg = PakMessages.bind( PakMessages.PAK_PAK_ACTION_FAILED, new Integer(rtn).toString() );
+			String sMsg = PakMessages.bind( PakMessages.PAK_PAK_ACTION_FAILED, Integer.toString(rtn) );
 			Logr.error(sMsg);
 			throw( new NIFException(sMsg) );
 		}
 		Logr.debug("Finished the installation of " + properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages"));
-		Logr.methodReturn( className, "installPak", new Integer(rtn).toString() );
+		Logr.methodReturn( className, "installPak", Integer.toString(rtn) );
 		return( rtn );
 	}
 	
