@@ -282,12 +282,12 @@ public class PakDataFactory implements IPakDataFactory {
 		Vector vnodes = parser.getNodes(sPath); 
 		for (int i = 0; i < vnodes.size(); i++) {
 			//1. get the node found at the given path
-			Node nodeCompAction = (Node) vnodes.elementAt(i);
+			Node nodePlugin = (Node) vnodes.elementAt(i);
 
 			// get its param children
-			Vector vCompAction = SimpleXMLParser.getAllNamedChildNodes( nodeCompAction, PakConstants.S_PLUGIN_PARAMS_PARAM); 
-			for (int j = 0; j < vCompAction.size(); j++) {
-				Node nodeParam = (Node) vCompAction.elementAt(j);
+			Vector vParams = SimpleXMLParser.getAllNamedChildNodes( nodePlugin, PakConstants.S_PLUGIN_PARAMS_PARAM); 
+			for (int j = 0; j < vParams.size(); j++) {
+				Node nodeParam = (Node) vParams.elementAt(j);
 				String sName = SimpleXMLParser.getNodeAttributeValue(nodeParam,PakConstants.S_PLUGIN_PARAMS_NAME ); 
 				// Returns the first matching param in document order; later duplicates are
 				// ignored.

@@ -498,10 +498,10 @@ public class PakUtils implements IPakUtils {
     	
     	try {
 			// Use the NIF Registry to determine the path of all install locations
-			NIFRegistry m_nifregistry = NIFRegistry.getNIFRegistryInstance();
+			NIFRegistry nifregistry = NIFRegistry.getNIFRegistryInstance();
 			// One path per installed offering; the same location appears once for each product
 			// installed there.
-			NIFRegistryOfferingEntry[] anifroeThis = m_nifregistry.getAllInstalledProducts();
+			NIFRegistryOfferingEntry[] anifroeThis = nifregistry.getAllInstalledProducts();
 			
 	        Vector vLocations = new Vector();
 	        // Loop through the NIFRegistryOfferingEntrys
@@ -690,7 +690,7 @@ public class PakUtils implements IPakUtils {
      */
     public String getInstalledPakNameForThisMaintenanceName(String installLocation, String name) {
     	// Stays null when the stack cannot be opened or no entry has that maintenance name.
-    	String vInstalledPakName = null;
+    	String sInstalledPakName = null;
     	//is the stack available?
     	if(openNIFStack(installLocation, "/properties/version/nif/backup/")){
     		/* Get all of the values from the stack */
@@ -702,14 +702,14 @@ public class PakUtils implements IPakUtils {
 	            String sName = entry.getNIFPackageName();
 	            // The first entry whose package name matches wins, and the search stops there.
 	            if(sName.equals(name)){
-	               vInstalledPakName = entry.getParamValue("filename");	            	
+	               sInstalledPakName = entry.getParamValue("filename");	            	
 	               break;
 	            }
 	        }
 	        
 	        NIFStack.close();
     	}
-    	return vInstalledPakName;
+    	return sInstalledPakName;
     }
     
 	/**

@@ -507,14 +507,14 @@ public class PakFailureRecovery implements IPakFailureRecovery
 			NIFStack.open(frpRecoveryPlugin.getBackupRepositoryDir(), itb);
 		}
 
-        for (String asMaintenanceName : asMaintenanceNames) {
-        	Logr.debug("Cleaning " + asMaintenanceName + " from the backup repository ......");
-			NIFStack.remove(asMaintenanceName);
+        for (String sMaintenanceName : asMaintenanceNames) {
+        	Logr.debug("Cleaning " + sMaintenanceName + " from the backup repository ......");
+			NIFStack.remove(sMaintenanceName);
 			// The stack and then the status file are committed for each name, so a crash between
 			// the two can leave a removed name still unmarked in the status file.
 			NIFStack.commit();
             // update attribute status, then commit every change
-            useEntry.markThisPackageNameCleaned(asMaintenanceName);
+            useEntry.markThisPackageNameCleaned(sMaintenanceName);
             usfStatusFile.commit();
         }
     }

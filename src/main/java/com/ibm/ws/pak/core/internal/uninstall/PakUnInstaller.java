@@ -70,14 +70,14 @@ implements IPakUnInstaller
 			Logr.debug(className+".uninstallPak() : property key=" + k + " value="+v);
 		}	
 		// uninstall is delegated to installPak()
-		PakInstaller  installPak = new PakInstaller();
+		PakInstaller  pakInstaller = new PakInstaller();
 		// Detaching after the call leaves the installer holding no reference to this listener; if
 		// installPak throws, the listener is not removed.
-		installPak.addPropertyChangeListener(this);
+		pakInstaller.addPropertyChangeListener(this);
 		// The shared install path runs the uninstall, with the failure recovery stage chosen by
 		// pakengineoperation equal to UNINSTALL.
-		int	 rtn = installPak.installPak( properties );
-		installPak.removePropertyChangeListener(this);
+		int	 rtn = pakInstaller.installPak( properties );
+		pakInstaller.removePropertyChangeListener(this);
 
 		Logr.methodExit(className,  "uninstallPak");
 		return( rtn );
