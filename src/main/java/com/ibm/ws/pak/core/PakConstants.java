@@ -30,7 +30,7 @@ public class PakConstants {
     public static final String packageinfoPluginPath             = "install-package/information";
     
     /**
-     * Used by PakData when no backup location is given; it is appended to the install location,
+     * Used by PakData when no backup location is given, and by PakUtils; it is appended to the install location,
      * and duplicate separators are collapsed afterwards.
      */
     public static final String defaultBackupDirPath = "/properties/version/nif/backup/";

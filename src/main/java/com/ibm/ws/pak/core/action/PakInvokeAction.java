@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.action;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.core.PakData;
 import com.ibm.ws.pak.core.PakMessages;
 import com.ibm.ws.pak.core.internal.install.IPakInstaller;
@@ -81,12 +82,12 @@ public class PakInvokeAction implements IPakInvokeAction {
 					new Object[] {pakData.getOperation(), pakData.getPakName()}));
 
 			// Now check if the operation is Install or uninstall
-			if (pakData.getOperation().equals("INSTALL")) {
+			if (pakData.getOperation().equals(PakConstants.S_OP_INSTALL)) {
 				// The installer's int return code is not inspected, so an OK status is returned
 				// whenever no exception is thrown.
 				invokePakInstallAction(pakData.getInstallProperties(), listener);
 				return createStatus(IStatus.OK, null, null);
-			} else if (pakData.getOperation().equals("UNINSTALL")) {
+			} else if (pakData.getOperation().equals(PakConstants.S_OP_UNINSTALL)) {
 				invokePakUninstallAction(pakData.getInstallProperties(), listener);				
 				return createStatus(IStatus.OK, null, null);					
 			}

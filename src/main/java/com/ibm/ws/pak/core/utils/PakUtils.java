@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.utils;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.internal.install.failurerecovery.FailureRecoveryPlugin;
 import com.ibm.ws.pak.internal.install.metadata.NIFPackageEntry;
 import com.ibm.ws.pak.internal.install.metadata.NIFStack;
@@ -42,16 +43,16 @@ public class PakUtils implements IPakUtils {
 	 * @return   the names of the installed paks
 	 */
     public String[] getInstalledPakNames(String installLocationPath, String productId, boolean primaryOnly) { 
-      return getInstalledPakNames(installLocationPath, "/properties/version/nif/backup/", productId, null, primaryOnly);
+      return getInstalledPakNames(installLocationPath, PakConstants.defaultBackupDirPath, productId, null, primaryOnly);
     }
     
 
     public String[] getInstalledPakNames(String installLocationPath) {    
-  	  return this.getInstalledPakNames(installLocationPath, "/properties/version/nif/backup/", null, null);
+  	  return this.getInstalledPakNames(installLocationPath, PakConstants.defaultBackupDirPath, null, null);
     }
     
     public String[] getInstalledPakNames(String installLocationPath, String productId, String packageType) {
-    	return getInstalledPakNames(installLocationPath, "/properties/version/nif/backup/", productId, packageType);
+    	return getInstalledPakNames(installLocationPath, PakConstants.defaultBackupDirPath, productId, packageType);
     }
     public String[] getInstalledPakNames(String installLocationPath, String pakLocationRelativePath, String productId, String packageType)
     	{
@@ -65,17 +66,17 @@ public class PakUtils implements IPakUtils {
     
     public String[] getPayloadIds(String installLocationPath, String productId, String packageType)
     {
-      return getNIFStackParamValues("payloadid", installLocationPath, "/properties/version/nif/backup/", productId, packageType, false);
+      return getNIFStackParamValues("payloadid", installLocationPath, PakConstants.defaultBackupDirPath, productId, packageType, false);
     }
     
     public String[] getPayloadIds(String installLocationPath, String productId, String packageType, boolean primaryOnly)
     {
-        return getNIFStackParamValues("payloadid", installLocationPath, "/properties/version/nif/backup/", productId, packageType, primaryOnly);
+        return getNIFStackParamValues("payloadid", installLocationPath, PakConstants.defaultBackupDirPath, productId, packageType, primaryOnly);
     }
 
     public String[] getMaintenanceName(String installLocationPath, String productId, String packageType, boolean primaryOnly)
     {
-        return getNIFStackParamValues("maintenance", installLocationPath, "/properties/version/nif/backup/", productId, packageType, primaryOnly);
+        return getNIFStackParamValues("maintenance", installLocationPath, PakConstants.defaultBackupDirPath, productId, packageType, primaryOnly);
     }
     
     public boolean isNIFStackAvailable(String installLocationPath){
@@ -84,7 +85,7 @@ public class PakUtils implements IPakUtils {
     	
     	try {
     		
-    		   String sBackupRepositoryDir = installLocationPath + "/properties/version/nif/backup/";
+    		   String sBackupRepositoryDir = installLocationPath + PakConstants.defaultBackupDirPath;
     		   FileSystemEntry fseBackupRepositoryDir =
     		       URIUtils.convertPathToDefaultTargetMachineFSE(sBackupRepositoryDir, null);
     		   if (!fseBackupRepositoryDir.exists()) {
@@ -194,7 +195,7 @@ public class PakUtils implements IPakUtils {
 		Vector vInstalledPakNames = new Vector();
 		
         /* Open the nif stack file */      
-        if(openNIFStack(installLocationPath, "/properties/version/nif/backup/") == false){           
+        if(openNIFStack(installLocationPath, PakConstants.defaultBackupDirPath) == false){           
             return (String[]) vInstalledPakNames.toArray(new String[vInstalledPakNames.size()]);
         }
         /* Get all of the values from the stack */
@@ -213,7 +214,7 @@ public class PakUtils implements IPakUtils {
 	}
 	
 	public String[] getInstalledPakNames(String installLocationPath, String productId) {    
-		  return this.getInstalledPakNames(installLocationPath, "/properties/version/nif/backup/", productId, null);	  
+		  return this.getInstalledPakNames(installLocationPath, PakConstants.defaultBackupDirPath, productId, null);	  
 	}	
     /**
      * Return back the product ids that are installed to this install location.
@@ -245,7 +246,7 @@ public class PakUtils implements IPakUtils {
 	 */
 	
 		public String getPakVersion(String installLocationPath, String pakName){
-			if(openNIFStack(installLocationPath, "/properties/version/nif/backup/") == false){           
+			if(openNIFStack(installLocationPath, PakConstants.defaultBackupDirPath) == false){           
 	            NIFStack.close();
 	        	return "0.0.0.0";
 	        }
@@ -285,7 +286,7 @@ public class PakUtils implements IPakUtils {
 		 * @return pak version 
 		 */
 		public String getPakVersionForThisPayloadId(String installLocationPath, String payloadId){
-			if(openNIFStack(installLocationPath, "/properties/version/nif/backup/") == false){           
+			if(openNIFStack(installLocationPath, PakConstants.defaultBackupDirPath) == false){           
 		        NIFStack.close();
 		        return "0.0.0.0";
 		    }
@@ -436,7 +437,7 @@ public class PakUtils implements IPakUtils {
      */
     public boolean doesThisInstallLocationHaveFailures(String installLocation){
         String sBackupLocation = installLocation + File.separatorChar
-				+ "/properties/version/nif/backup/"; 
+				+ PakConstants.defaultBackupDirPath; 
         FileSystemEntry fseBackupRepositoryDir = null;
           try {
 			fseBackupRepositoryDir =  URIUtils.convertPathToDefaultTargetMachineFSE(sBackupLocation, null);
@@ -468,7 +469,7 @@ public class PakUtils implements IPakUtils {
     public String[] getFailedPakNamesFromThisInstallLocation(String installLocation){
     	
          String sBackupLocation = installLocation + File.separatorChar
-				+ "/properties/version/nif/backup/"; 
+				+ PakConstants.defaultBackupDirPath; 
         FileSystemEntry fseBackupRepositoryDir = null;
         try {
 			fseBackupRepositoryDir =  URIUtils.convertPathToDefaultTargetMachineFSE(sBackupLocation, null);		   
@@ -532,7 +533,7 @@ public class PakUtils implements IPakUtils {
     		// even if that one has no OS data.
     		for(String pakName : pakNames){
     			String sBackupPak = installLocation + File.separatorChar
-					+ "/properties/version/nif/backup/";
+					+ PakConstants.defaultBackupDirPath;
     			/* Create a path to the backup pak location*/
     			sBackupPak = sBackupPak + File.separatorChar + pakName;
     	        FileSystemEntry fseBackupPak =  
@@ -560,7 +561,7 @@ public class PakUtils implements IPakUtils {
      */
     public String getPakInfo(String installLocation, String pakName) { 
     	String sBackupPak = installLocation + File.separatorChar
-		+ "/properties/version/nif/backup/";
+		+ PakConstants.defaultBackupDirPath;
 		/* Create a path to the backup pak location*/
 		sBackupPak = sBackupPak + File.separatorChar + pakName;
 		try {
@@ -587,7 +588,7 @@ public class PakUtils implements IPakUtils {
      */
     public String getIMFixId(String installLocation, String pakName) { 
     	String sBackupPak = installLocation + File.separatorChar
-		+ "/properties/version/nif/backup/";
+		+ PakConstants.defaultBackupDirPath;
 		/* Create a path to the backup pak location*/
 		sBackupPak = sBackupPak + File.separatorChar + pakName;
 		try {
@@ -622,14 +623,14 @@ public class PakUtils implements IPakUtils {
 	    		Vector vNode = sxp.getNodes(XMLPath);
 	    		// Only the first matching node is read; when there are none, get(0) throws and the
 	    		// catch turns that into "".
-	    		Vector vNodeParams = SimpleXMLParser.getAllNamedChildNodes((Node) vNode.get(0), "param");
+	    		Vector vNodeParams = SimpleXMLParser.getAllNamedChildNodes((Node) vNode.get(0), PakConstants.S_PLUGIN_PARAMS_PARAM);
 	    		for (int i = 0; i < vNodeParams.size(); i++) {
 	    			Node nodeParamThis = (Node) vNodeParams.elementAt(i);
-	    			String sParamNameThis = SimpleXMLParser.getNodeAttributeValue(nodeParamThis, "name");
+	    			String sParamNameThis = SimpleXMLParser.getNodeAttributeValue(nodeParamThis, PakConstants.S_PLUGIN_PARAMS_NAME);
 	    			// An unnamed param gives a null name here, which throws and ends the search
 	    			// with "".
 	    			if (sParamNameThis.equals(AttrName)) {
-	    				return SimpleXMLParser.getNodeAttributeValue(nodeParamThis, "value");
+	    				return SimpleXMLParser.getNodeAttributeValue(nodeParamThis, PakConstants.S_PLUGIN_PARAMS_VALUE);
 	    			}
 	    		}		
 	    	}
@@ -658,7 +659,7 @@ public class PakUtils implements IPakUtils {
     private String getIMFixId(FileSystemEntry fsePathToPak){
     	// The im.fixId param can link a test fix to the fix that replaces it when their names
     	// differ.
-    	return getMaintenanceXMLAttrValue(fsePathToPak, "install-package/information", mipIMFixIdAttrName);
+    	return getMaintenanceXMLAttrValue(fsePathToPak, PakConstants.packageinfoPluginPath, mipIMFixIdAttrName);
     }
 
     
@@ -667,7 +668,7 @@ public class PakUtils implements IPakUtils {
      */
     
     private String getPakInfo(FileSystemEntry fsePathToPak){
-    	return getMaintenanceXMLAttrValue(fsePathToPak, "install-package/information", mipDescriptionAttrName);
+    	return getMaintenanceXMLAttrValue(fsePathToPak, PakConstants.packageinfoPluginPath, mipDescriptionAttrName);
     }
 
     
@@ -692,7 +693,7 @@ public class PakUtils implements IPakUtils {
     	// Stays null when the stack cannot be opened or no entry has that maintenance name.
     	String sInstalledPakName = null;
     	//is the stack available?
-    	if(openNIFStack(installLocation, "/properties/version/nif/backup/")){
+    	if(openNIFStack(installLocation, PakConstants.defaultBackupDirPath)){
     		/* Get all of the values from the stack */
         	Vector vAllNIFStackElements = NIFStack.getAllNIFStackElements();
         	/* loop to find the pak name for the maintenance name */

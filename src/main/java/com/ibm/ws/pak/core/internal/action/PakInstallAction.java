@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.internal.action;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.internal.NIFException;
 import com.ibm.ws.pak.internal.NIFPlugin;
 import com.ibm.ws.pak.internal.install.NIFInstallPlugin;
@@ -61,7 +62,7 @@ public class PakInstallAction extends NGIAction {
 	                                                                // The old value is always 0, so a percent of 0
 	                                                                // notifies no listener. The progress field is still
 	                                                                // set to 0.
-	                                                                firePropertyChange(className, 0,
+	                                                                firePropertyChange(PakConstants.S_EVENT_NAME_PAKINSTALLACTION, 0,
 	                                                                									overallInstallProgress.intValue());	                                                                
 	                               	}
 	                       	}
@@ -75,7 +76,7 @@ public class PakInstallAction extends NGIAction {
 	                                       Logr.debug(className+".eventOccured(): NIFEventObserver"+
 	                                                                                "eventType="+type+
 	                                                                                " component="+sComponentName);
-	                                       	firePropertyChange("PakInstallComponent", null, sComponentName);                                                                	                                                             
+	                                       	firePropertyChange(PakConstants.S_EVENT_NAME_PAKINSTALLCOMPONENT, null, sComponentName);                                                                	                                                             
 	                      	}
 	                       	}
 	                        else if(type == 1)

@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.internal.failurerecovery;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.core.PakMessages;
 import com.ibm.ws.pak.internal.NIFConstants;
 import com.ibm.ws.pak.internal.NIFException;
@@ -64,13 +65,12 @@ public class PakFailureRecovery implements IPakFailureRecovery
             return 1;
         }
         // Any key value other than "true" (ignoring case), including a missing key, leaves
-        // recovery disabled. The key's comma stands as written and must match the producer's key
-        // exactly.
-        m_enable = Boolean.parseBoolean((String)properties.get("wsglobalinstallconstantsProductBean.customProperties,enableFailureRecovery"));
+        // recovery disabled. PakData sets the key to true.
+        m_enable = Boolean.parseBoolean((String)properties.get(PakConstants.wsglobalinstallconstantsProductBean_customProperties_enableFailureRecovery));
         if(!m_enable){
             return 0;
         }
-        m_selectedMaintenance = properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages");
+        m_selectedMaintenance = properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_selectedMaintenancePackages);
         m_itb = itb;
         FailureRecoveryPlugin frpRecoveryPlugin = getFailureRecoveryPlugin(itb);
         // perform failure recovery as necessary

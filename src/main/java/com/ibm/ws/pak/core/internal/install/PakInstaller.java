@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.internal.install;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.core.PakMessages;
 import com.ibm.ws.pak.core.internal.Engine;
 import com.ibm.ws.pak.core.internal.action.InitProductPluginsAction;
@@ -59,13 +60,13 @@ public class PakInstaller
 		Logr.debug("PakInstaller.propertyChange() PropertyChangeEvent=" + evt.getPropertyName() + " old=" + evt.getOldValue() + " value=" + evt.getNewValue() + " source="+evt.getSource());
 		// PakInstallAction events must carry Integer old and new values, since they are cast and
 		// unboxed into the overall progress event.
-		if (evt.getPropertyName().equals("PakInstallAction")) {
+		if (evt.getPropertyName().equals(PakConstants.S_EVENT_NAME_PAKINSTALLACTION)) {
 			// The pak install engine has changed
 			// Change the PropertyEvent to reflect the pakInstallOverallProgress
-			firePropertyChange("pakInstallOverallProgress", ((Integer)evt.getOldValue()).intValue(), ((Integer)evt.getNewValue()).intValue());
+			firePropertyChange(PakConstants.S_EVENT_NAME_PAKINSTALL_OVERALL_PROGRESS, ((Integer)evt.getOldValue()).intValue(), ((Integer)evt.getNewValue()).intValue());
 		} else {
 			// The pak install specific component install progress has changed
-			firePropertyChange("pakProcessingComponent", (String)evt.getOldValue(), (String)evt.getNewValue());
+			firePropertyChange(PakConstants.S_EVENT_NAME_PAK_PROCESSING_COMPONENT, (String)evt.getOldValue(), (String)evt.getNewValue());
 		}
 
 	}
@@ -200,14 +201,14 @@ public class PakInstaller
 		
 		//	Pak Install Specific Processing
 		//
-		System.setProperty( "installSource", properties.getProperty("installSource") );
+		System.setProperty( "installSource", properties.getProperty(PakConstants.S_INSTALL_SOURCE) );
 		// user.dir is pointed at the install source for the rest of the JVM, so later relative
 		// File paths resolve against it; a missing installSource makes setProperty throw.
-		System.setProperty( "user.dir", properties.getProperty("installSource") );
+		System.setProperty( "user.dir", properties.getProperty(PakConstants.S_INSTALL_SOURCE) );
 		// The process type stored here is read back by settleNIFRegistry to choose the registry
 		// update.
-		NIFConstants.setBackuppath( properties.getProperty("backuppath") );
-		NIFConstants.setProperty( "com.ibm.was.process.type", properties.getProperty("nifregistryInstallType") );
+		NIFConstants.setBackuppath( properties.getProperty(PakConstants.backuppath) );
+		NIFConstants.setProperty( "com.ibm.was.process.type", properties.getProperty(PakConstants.S_NIFREGISTRY_INSTALL_TYPE) );
 		
 		//	Set the metadata dir
 		//
@@ -235,10 +236,10 @@ public class PakInstaller
 
     	// pakengineoperation must be present or this throws; values other than INSTALL or
     	// UNINSTALL leave the current stage unset.
-    	if ( properties.getProperty("pakengineoperation").equals("INSTALL") ){
+    	if ( properties.getProperty(PakConstants.S_PAK_OPERATION).equals(PakConstants.S_OP_INSTALL) ){
     		m_PakFailureRecovery.setInstallAsCurrentStage();
     	}
-    	else if ( properties.getProperty("pakengineoperation").equals("UNINSTALL") ){
+    	else if ( properties.getProperty(PakConstants.S_PAK_OPERATION).equals(PakConstants.S_OP_UNINSTALL) ){
     		m_PakFailureRecovery.setUninstallAsCurrentStage();
     	}				
     	
@@ -279,11 +280,11 @@ public class PakInstaller
         
         File productproviderPath =null;
 
-        String  sPathToProductProvidersXML = properties.getProperty("productProvidersXML");
+        String  sPathToProductProvidersXML = properties.getProperty(PakConstants.productProvidersXML);
         
         // An empty productProvidersXML value counts as absent and falls back to
         // framework/productproviders.xml under the metadata directory.
-        if(sPathToProductProvidersXML != null && !sPathToProductProvidersXML.equals("")){
+        if(sPathToProductProvidersXML != null && !sPathToProductProvidersXML.equals(PakConstants.S_EMPTY)){
         	productproviderPath = new File(sPathToProductProvidersXML);
         }
         else{
@@ -310,7 +311,7 @@ public class PakInstaller
         // The aggregated product plugin must be cached before the reset check, which uses the
         // product type and GA version properties.
         ProductPlugin.cacheAggregatedProductPlugin();
-        ProductPlugin.resetProductPluginIfNeeded( properties.getProperty("wsglobalinstallconstantsProductBean.customProperties,productType"), properties.getProperty("productgaversion") );
+        ProductPlugin.resetProductPluginIfNeeded( properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_customProperties_productType), properties.getProperty(PakConstants.productgaversion) );
         
 		
 		return 0;
@@ -321,9 +322,9 @@ public class PakInstaller
 		Logr.methodEntry(className, "initializeMaintenanceInfoPlugin");
 		// selectedMaintenancePackages names the directory holding maintenance.xml, which is opened
 		// as a child entry.
-		FileSystemEntry  fseMeta = URIUtils.convertPathToDefaultSourceMachineFSE( properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages"), itb );
+		FileSystemEntry  fseMeta = URIUtils.convertPathToDefaultSourceMachineFSE( properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_selectedMaintenancePackages), itb );
 		String  sMaintenanceXMLURI = new FileSystemEntry( fseMeta.getURI(), "maintenance.xml", itb ).getURI().toString();
-		NGIAction  initMaintenanceInfoPlugin = new NGIAction( itb, new String[]{sMaintenanceXMLURI}, new String[]{"install-package/information"} );
+		NGIAction  initMaintenanceInfoPlugin = new NGIAction( itb, new String[]{sMaintenanceXMLURI}, new String[]{PakConstants.packageinfoPluginPath} );
 		initMaintenanceInfoPlugin.execute();
 		Logr.methodExit(className, "initializeMaintenanceInfoPlugin");
 		return( 0 );
@@ -345,12 +346,12 @@ public class PakInstaller
 		int	   rtn;
 		Logr.methodEntry( className, "installPak" );
         
-		FileSystemEntry  fseMeta = URIUtils.convertPathToDefaultSourceMachineFSE( properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages"), itb );
+		FileSystemEntry  fseMeta = URIUtils.convertPathToDefaultSourceMachineFSE( properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_selectedMaintenancePackages), itb );
 		String  sMaintenanceXMLURI = new FileSystemEntry( fseMeta.getURI(), "maintenance.xml", itb ).getURI().toString();
-        Logr.debug("Starting the installation of "+ properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages")	);		
+        Logr.debug("Starting the installation of "+ properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_selectedMaintenancePackages)	);		
 		// The same maintenance.xml is read twice: here for deploy-satellites, and during
 		// initialization for information.
-		PakInstallAction  installAction = new PakInstallAction( itb, new String[]{sMaintenanceXMLURI}, new String[]{"install-package/deploy-satellites"} );
+		PakInstallAction  installAction = new PakInstallAction( itb, new String[]{sMaintenanceXMLURI}, new String[]{PakConstants.deploySatellitesPluginPath} );
 		// Listening from before execute means progress events arrive through propertyChange while
 		// the action runs.
 		installAction.addPropertyChangeListener(this);
@@ -372,7 +373,7 @@ public class PakInstaller
 			Logr.error(sMsg);
 			throw( new NIFException(sMsg) );
 		}
-		Logr.debug("Finished the installation of " + properties.getProperty("wsglobalinstallconstantsProductBean.selectedMaintenancePackages"));
+		Logr.debug("Finished the installation of " + properties.getProperty(PakConstants.wsglobalinstallconstantsProductBean_selectedMaintenancePackages));
 		Logr.methodReturn( className, "installPak", Integer.toString(rtn) );
 		return( rtn );
 	}

@@ -1,5 +1,6 @@
 package com.ibm.ws.pak.core.internal.uninstall;
 
+import com.ibm.ws.pak.core.PakConstants;
 import com.ibm.ws.pak.core.PakMessages;
 import com.ibm.ws.pak.core.internal.Engine;
 import com.ibm.ws.pak.core.internal.install.PakInstaller;
@@ -33,11 +34,11 @@ implements IPakUnInstaller
 				+ evt.getOldValue() + " value=" + evt.getNewValue() + " source="+evt.getSource());
 		// Overall progress is renamed for uninstall while the Integer values pass through
 		// unchanged; component events keep their name.
-		if (evt.getPropertyName().equals("pakInstallOverallProgress")) {
+		if (evt.getPropertyName().equals(PakConstants.S_EVENT_NAME_PAKINSTALL_OVERALL_PROGRESS)) {
 			// report the progress
-			firePropertyChange("pakUninstallOverallProgress", ((Integer)evt.getOldValue()).intValue(), ((Integer)evt.getNewValue()).intValue());
-		} else if (evt.getPropertyName().equals("pakProcessingComponent")) {
-			firePropertyChange("pakProcessingComponent", (String)evt.getOldValue(), (String)evt.getNewValue());
+			firePropertyChange(PakConstants.S_EVENT_NAME_PAKUNINSTALL_OVERALL_PROGRESS, ((Integer)evt.getOldValue()).intValue(), ((Integer)evt.getNewValue()).intValue());
+		} else if (evt.getPropertyName().equals(PakConstants.S_EVENT_NAME_PAK_PROCESSING_COMPONENT)) {
+			firePropertyChange(PakConstants.S_EVENT_NAME_PAK_PROCESSING_COMPONENT, (String)evt.getOldValue(), (String)evt.getNewValue());
 		} 
 	}  
 	
