@@ -80,7 +80,7 @@ public class PakUtils implements IPakUtils {
     }
     
     public boolean isNIFStackAvailable(String installLocationPath){
-    	 ILogr.methodEntry("PakUtils", "isNIFStackAvailable");
+    	 ILogr.methodEntry(className, "isNIFStackAvailable");
     	 
     	
     	try {
@@ -93,17 +93,17 @@ public class PakUtils implements IPakUtils {
     		          return false;
     		       }
     		   FileSystemEntry fseStack = new FileSystemEntry(fseBackupRepositoryDir.getURI(), "NIFStack.xml", null);
-    		   ILogr.methodExit("PakUtils", "isNIFStackAvailable");
+    		   ILogr.methodExit(className, "isNIFStackAvailable");
     		   return fseStack.exists();
     	    }
     	    catch (IOException e) {
     	    	 e.printStackTrace();
-    	         ILogr.error("PakUtils", "isNIFStackAvailable", e.getMessage(), e);
+    	         ILogr.error(className, "isNIFStackAvailable", e.getMessage(), e);
     	         return false;
     	      }
     	      catch (URISyntaxException e) {
       	    	 e.printStackTrace();
-      	         ILogr.error("PakUtils", "isNIFStackAvailable", e.getMessage(), e);
+      	         ILogr.error(className, "isNIFStackAvailable", e.getMessage(), e);
       	         return false;
       	      }
     }
@@ -330,10 +330,10 @@ public class PakUtils implements IPakUtils {
 		        }		
 		} catch (IOException e) {
 			e.printStackTrace();
-		    Logr.error("PakUtils", "isThisInstallLocationUpdatedByCIP", e.getMessage(), e);
+		    Logr.error(className, "isThisInstallLocationUpdatedByCIP", e.getMessage(), e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-		    Logr.error("PakUtils", "isThisInstallLocationUpdatedByCIP", e.getMessage(), e);			
+		    Logr.error(className, "isThisInstallLocationUpdatedByCIP", e.getMessage(), e);			
 		}
 		
 		return false;
@@ -413,7 +413,7 @@ public class PakUtils implements IPakUtils {
         catch( Exception e )
         {
         	e.printStackTrace();
-        	ILogr.error("PakUtils", "openNIFStack", e.getMessage(), e);
+        	ILogr.error(className, "openNIFStack", e.getMessage(), e);
             return false;
         }
         
@@ -451,7 +451,7 @@ public class PakUtils implements IPakUtils {
 		    // The check is against the backup directory path, not the install location itself.
 		    return m_frpRecoveryPlugin.hasFailure(fseBackupRepositoryDir.getAbsolutePath());
 		} catch (Exception e) {
-	               ILogr.error("PakUtils", "doesThisInstallLocationHaveFailures", e.getMessage(), e);
+	               ILogr.error(className, "doesThisInstallLocationHaveFailures", e.getMessage(), e);
 		}
         return false;
     }
@@ -480,7 +480,7 @@ public class PakUtils implements IPakUtils {
 		    // A missing status file shows up as an exception here and gives an empty array.
 		    return m_frpRecoveryPlugin.getUpdateStatusFile(fseBackupRepositoryDir.getAbsolutePath()).getFailedPakNames();
 		} catch (Exception e) {
-	               ILogr.error("PakUtils", "getFailedPakNamesFromThisInstallLocation", e.getMessage(), e);
+	               ILogr.error(className, "getFailedPakNamesFromThisInstallLocation", e.getMessage(), e);
 		}
 
     	return new String[0];
@@ -512,7 +512,7 @@ public class PakUtils implements IPakUtils {
 	        // Any registry error gives an empty array, never null.
 	        return (String[]) vLocations.toArray(new String[vLocations.size()]);
 		} catch (Exception e) {
-	       ILogr.error("PakUtils", "getPossibleInstallLocation", e.getMessage(), e);
+	       ILogr.error(className, "getPossibleInstallLocation", e.getMessage(), e);
 		}
     	return new String[0];	
     }
@@ -546,7 +546,7 @@ public class PakUtils implements IPakUtils {
 	    		}
     		}
 		} catch (Exception e) {
-	       Logr.warn("PakUtils", "getOSArch", e.getMessage(), e);
+	       Logr.warn(className, "getOSArch", e.getMessage(), e);
 		}
     	return "";
     }
@@ -572,7 +572,7 @@ public class PakUtils implements IPakUtils {
 				return getPakInfo(fseBackupPak);
 			}
 		} catch (Exception e) {
-		       Logr.warn("PakUtils", "getPakInfo", e.getMessage(), e);
+		       Logr.warn(className, "getPakInfo", e.getMessage(), e);
 		}
 		
     	return "";
@@ -599,7 +599,7 @@ public class PakUtils implements IPakUtils {
 				return getIMFixId(fseBackupPak);
 			}
 		} catch (Exception e) {
-		       Logr.warn("PakUtils", "getIMFixId", e.getMessage(), e);			
+		       Logr.warn(className, "getIMFixId", e.getMessage(), e);			
 		}
 		
     	// null, not "", means the pak file was not found or the lookup threw.
@@ -635,7 +635,7 @@ public class PakUtils implements IPakUtils {
 	    		}		
 	    	}
 		}catch(Exception e){
-		       Logr.warn("PakUtils", "getMaintenanceXMLAttrValue", e.getMessage(), e);			
+		       Logr.warn(className, "getMaintenanceXMLAttrValue", e.getMessage(), e);			
 		}
 		finally {
         // We are done reading maintenance.xml so the file systems can be flushed.
@@ -644,7 +644,7 @@ public class PakUtils implements IPakUtils {
 			// path, including the early return with a value.
 			FileSystem.flushAllFileSystems();
 		} catch (IOException e) {
-		       Logr.warn("PakUtils", "getMaintenanceXMLAttrValue", e.getMessage(), e);			
+		       Logr.warn(className, "getMaintenanceXMLAttrValue", e.getMessage(), e);			
 		}
     }
 		
@@ -713,9 +713,6 @@ public class PakUtils implements IPakUtils {
     	return sInstalledPakName;
     }
     
-	/**
-	 * Unused within this class.
-	 */
 	private final String className = "PakUtils";	
 	private final String cipFolder = "/cip";
     private final String customInstallInfoXML = "/CustomInstallInfo.xml";
